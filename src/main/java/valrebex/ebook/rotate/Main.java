@@ -1010,10 +1010,15 @@ public class Main extends Activity{
 			@Override
 			public void onAnimationEnd(Animation animation) {
 				mIsFling = false;
+				// The flipper moves its shown child up when a page is added at or below it, and
+				// that move must not start the flip again.
+				bookView.setInAnimation(null);
+				bookView.setOutAnimation(null);
 				// After a backward turn the removed page belongs at currentPage + 1, so the listed
 				// numbers are each animated ID minus one. After a forward turn it belongs at
 				// currentPage - 1, so the listed numbers are each animated ID plus one. Adding at
-				// that ID restores child index = page ID.
+				// that ID restores child index = page ID; after a forward turn currentPage is
+				// shown again, since the add moved the flipper one page on.
 				if(back){
 					if(currentPage == bookView.getChildCount() || currentPage == 7 || currentPage == 8 || currentPage == 9|| currentPage == 17 || currentPage == 20
 							|| currentPage == 21|| currentPage == 22){
@@ -1027,6 +1032,7 @@ public class Main extends Activity{
 					if(currentPage == 1|| currentPage == 9|| currentPage == 10|| currentPage == 11
 							|| currentPage == 19 || currentPage == 22 || currentPage == 23|| currentPage == 24){
 						addView(currentPage - 1,false);
+						bookView.setDisplayedChild(currentPage);
 					}
 				}
 				// On page 23, a background thread polls every 100 ms until the cartoon reports it
