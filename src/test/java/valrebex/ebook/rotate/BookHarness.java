@@ -41,15 +41,25 @@ class BookHarness {
 	}
 
 	static int currentPage() throws Exception {
-		Field field = Main.class.getDeclaredField("currentPage");
-		field.setAccessible(true);
-		return field.getInt(null);
+		return mainField("currentPage").getInt(null);
 	}
 
 	static void setStatic(String name, Object value) throws Exception {
+		mainField(name).set(null, value);
+	}
+
+	static Field mainField(String name) throws Exception {
 		Field field = Main.class.getDeclaredField(name);
 		field.setAccessible(true);
-		field.set(null, value);
+		return field;
+	}
+
+	/** Turns to page 1 and draws its picture there, as the screen does before a finger touches it. */
+	static ImageView turnToPageOne(MyViewFlipper book) {
+		swipe(book, -300, 0);
+		ImageView image = (ImageView) ((ViewGroup) book.getCurrentView()).getChildAt(0);
+		image.draw(new Canvas(Bitmap.createBitmap(book.getWidth(), book.getHeight(), Bitmap.Config.ARGB_8888)));
+		return image;
 	}
 
 	/** A finger put down at (x, y), moved by (dx, dy) in 60 ms and lifted. */

@@ -89,9 +89,7 @@ public class MainTest {
 		assertEquals(320, cartoon.getmCartoonAnimation().getmWidth());
 		assertEquals(533, cartoon.getmCartoonAnimation().getmHeight());
 
-		swipe(book, -300, 0);
-		ImageView image = (ImageView) ((ViewGroup) book.getCurrentView()).getChildAt(0);
-		image.draw(new android.graphics.Canvas(Bitmap.createBitmap(320, 533, Bitmap.Config.ARGB_8888)));
+		ImageView image = turnToPageOne(book);
 		doubleTap(book);
 		assertTrue(image.getmFreeStyle());
 		assertEquals(480, image.getmImage().getmWidth());
@@ -121,11 +119,8 @@ public class MainTest {
 	@Config(qualifiers = "w320dp-h533dp-port-mdpi")
 	public void dragPansAZoomedPageWithinThePicture() throws Exception {
 		MyViewFlipper book = book(start().get());
-		swipe(book, -300, 0);
-		ImageView image = (ImageView) ((ViewGroup) book.getCurrentView()).getChildAt(0);
-		image.draw(new android.graphics.Canvas(Bitmap.createBitmap(320, 533, Bitmap.Config.ARGB_8888)));
+		ImageView image = turnToPageOne(book);
 		doubleTap(book);
-
 		stroke(book, 250, 400, -60, -100);
 		assertEquals(-60, image.getmOffsetX());
 		assertEquals(-100, image.getmOffsetY());
