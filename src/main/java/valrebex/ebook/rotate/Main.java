@@ -58,8 +58,8 @@ public class Main extends Activity{
 	private static boolean isFirst = true;
 
 	/**
-	 * Pan offset saved at the last finger release. It is shared by whichever view is being
-	 * dragged.
+	 * Pan offset of the view being dragged, taken from it at each press and saved at the finger
+	 * release.
 	 */
 	private int lastOffsetX;
 	private int lastOffsetY;
@@ -106,6 +106,8 @@ public class Main extends Activity{
 	private AnimationSet flipPageUpIn;
 	private AnimationSet flipPageDownOut;
 	private AnimationSet flipPageDownIn;
+
+	private Timer timer;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -179,7 +181,7 @@ public class Main extends Activity{
 		bookView.setOnTouchListener(bookViewOnTouchListener());
 
 		bookView.setDisplayedChild(currentPage);
-		Timer timer=new Timer();   
+		timer=new Timer();   
 		timer.schedule(new TimerTask()   
 		{   
 			@Override  
@@ -545,7 +547,12 @@ public class Main extends Activity{
 		outState.putInt("currectPage", currentPage);
 		// isFirst is saved as false so the restored activity does not add the pages a second time.
 		outState.putBoolean("isFirst", false);
-		outState.putSerializable("bookView", bookView);
+	}
+
+	// A configuration change hands the book to the recreated activity.
+	@Override
+	public Object onRetainNonConfigurationInstance() {
+		return bookView;
 	}
 
 	@SuppressWarnings("unchecked")
@@ -554,7 +561,10 @@ public class Main extends Activity{
 		super.onRestoreInstanceState(savedInstanceState);
 		currentPage = savedInstanceState.getInt("currectPage");
 		isFirst = savedInstanceState.getBoolean("isFirst");
-		bookView = (MyViewFlipper) savedInstanceState.getSerializable("bookView");
+		// After the process was killed there is no handed-on book, and onCreate has built it anew.
+		if (getLastNonConfigurationInstance() != null) {
+			bookView = (MyViewFlipper) getLastNonConfigurationInstance();
+		}
 		//temp parameter
 		MyViewFlipper tempMyViewFlipper = new MyViewFlipper(this);
 
@@ -592,6 +602,12 @@ public class Main extends Activity{
 		bookView.setDisplayedChild(currentPage);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		timer.cancel();
+	}
+
 	//back and home keys end the process
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -617,10 +633,12 @@ public class Main extends Activity{
 							if (((CartoonAnimationView)tempView).getmFreeStyle()) {
 								if (event.getAction() == MotionEvent.ACTION_DOWN) {
 									// Drag deltas are measured from the press point and added to
-									// the offset saved at the last release, so each drag continues
+									// the view's offset at the press, so each drag continues
 									// where the previous one ended.
 									mStartX = event.getX();
 									mStartY = event.getY();
+									lastOffsetX = ((CartoonAnimationView)tempView).getmOffsetX();
+									lastOffsetY = ((CartoonAnimationView)tempView).getmOffsetY();
 								} else if (event.getAction() == MotionEvent.ACTION_MOVE) {
 									((CartoonAnimationView)tempView)
 											.setmOffsetX(lastOffsetX
@@ -664,6 +682,7 @@ public class Main extends Activity{
 								// clamped to the fitted height minus the screen height.
 								if (event.getAction() == MotionEvent.ACTION_DOWN) {
 									mStartY = event.getY();
+									lastOffsetY = ((CartoonAnimationView)tempView).getmOffsetY();
 								} else if (event.getAction() == MotionEvent.ACTION_MOVE) {
 									((CartoonAnimationView)tempView).setmOffsetY(lastOffsetY
 											+ (int) (event.getY() - mStartY));
@@ -688,6 +707,8 @@ public class Main extends Activity{
 								if (event.getAction() == MotionEvent.ACTION_DOWN) {
 									mStartX = event.getX();
 									mStartY = event.getY();
+									lastOffsetX = ((CartoonAnimationView)tempView).getmOffsetX();
+									lastOffsetY = ((CartoonAnimationView)tempView).getmOffsetY();
 								} else if (event.getAction() == MotionEvent.ACTION_MOVE) {
 									((CartoonAnimationView)tempView)
 											.setmOffsetX(lastOffsetX
@@ -725,6 +746,7 @@ public class Main extends Activity{
 
 								if (event.getAction() == MotionEvent.ACTION_DOWN) {
 									mStartY = event.getY();
+									lastOffsetY = ((CartoonAnimationView)tempView).getmOffsetY();
 								} else if (event.getAction() == MotionEvent.ACTION_MOVE) {
 									((CartoonAnimationView)tempView).setmOffsetY(lastOffsetY
 											+ (int) (event.getY() - mStartY));
@@ -749,6 +771,8 @@ public class Main extends Activity{
 								if (event.getAction() == MotionEvent.ACTION_DOWN) {
 									mStartX = event.getX();
 									mStartY = event.getY();
+									lastOffsetX = ((ImageView)tempView).getmOffsetX();
+									lastOffsetY = ((ImageView)tempView).getmOffsetY();
 								} else if (event.getAction() == MotionEvent.ACTION_MOVE) {
 									((ImageView)tempView)
 											.setmOffsetX(lastOffsetX
@@ -786,6 +810,7 @@ public class Main extends Activity{
 
 								if (event.getAction() == MotionEvent.ACTION_DOWN) {
 									mStartY = event.getY();
+									lastOffsetY = ((ImageView)tempView).getmOffsetY();
 								} else if (event.getAction() == MotionEvent.ACTION_MOVE) {
 									((ImageView)tempView).setmOffsetY(lastOffsetY
 											+ (int) (event.getY() - mStartY));
@@ -1049,8 +1074,9 @@ public class Main extends Activity{
 							tempView1 = ((ViewGroup) bookView.getCurrentView())
 									.getChildAt(1);
 							// tempView1 is read only once. A page without a second child ends the
-							// thread at once; otherwise the loop runs until getIsFinish is true.
-							while (tempView1 != null) {
+							// thread at once; otherwise the loop runs until getIsFinish is true or
+							// the page is no longer in the book.
+							while (tempView1 != null && tempView1.getParent().getParent() == bookView) {
 								if (((CartoonAnimationView) tempView1)
 										.getIsFinish()) {
 									((ImageView) tempView0)

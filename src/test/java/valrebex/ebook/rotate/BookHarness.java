@@ -29,11 +29,15 @@ import valrebex.ebook.rotate.view.MyViewFlipper;
  */
 class BookHarness {
 
-	/** Main keeps its book static; a new process starts with isFirst true on page 0. */
 	static ActivityController<Main> start() throws Exception {
+		newProcess();
+		return Robolectric.buildActivity(Main.class).setup();
+	}
+
+	/** Main keeps its book static; a new process starts with isFirst true on page 0. */
+	static void newProcess() throws Exception {
 		setStatic("isFirst", true);
 		setStatic("currentPage", 0);
-		return Robolectric.buildActivity(Main.class).setup();
 	}
 
 	static MyViewFlipper book(Activity activity) {

@@ -10,6 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import static valrebex.ebook.rotate.BookHarness.*;
 
 import android.graphics.Bitmap;
+import android.graphics.Rect;
+import android.os.Bundle;
+import android.os.Parcel;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -18,14 +21,23 @@ import com.lanrilix.super_primate.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowVideoView;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.security.Permission;
+import java.util.List;
+import java.util.Vector;
 
+import valrebex.ebook.rotate.model.CartoonAnimation;
+import valrebex.ebook.rotate.model.Image;
 import valrebex.ebook.rotate.view.CartoonAnimationView;
 import valrebex.ebook.rotate.view.ImageView;
 import valrebex.ebook.rotate.view.MovieView;
@@ -169,8 +181,21 @@ public class MainTest {
 	}
 
 	@Test
+	@Config(qualifiers = "w320dp-h480dp-port-mdpi")
+	public void aFrameSmallerThanTheScreenStaysOnItsCentredBackground() throws Exception {
+		Main main = start().get();
+		CartoonAnimationView cartoon = new CartoonAnimationView(main, new CartoonAnimation(main, 0, 0, 320, 480,
+				0, 255, 255, 255, R.drawable.eng_pag_10, new Vector<Integer>(List.of(R.drawable.icon)), 0, 0, 480, 800,
+				24, false, false, new Vector<Integer>(), new Vector<Integer>(), new Vector<Integer>()));
+		drawFrame(cartoon);
+		// The 480x800 background fits the screen as 320x533, centred 26 px above the top.
+		assertEquals(new Rect(0, -26, 320, 507), cartoon.getmDstRect());
+	}
+
+	@Test
 	public void recreatedActivityRebuildsTheBookOnTheSamePage() throws Exception {
 		ActivityController<Main> controller = start();
+		long timers = timers();
 		MyViewFlipper before = book(controller.get());
 		swipe(before, -300, 0);
 		swipe(before, -300, 0);
@@ -192,6 +217,33 @@ public class MainTest {
 				((MovieView) cover.getChildAt(1)).getmMovie());
 		assertSame(((CartoonAnimationView) ((ViewGroup) before.getChildAt(0)).getChildAt(2)).getmCartoonAnimation(),
 				((CartoonAnimationView) cover.getChildAt(2)).getmCartoonAnimation());
+		for (int wait = 0; wait < 50 && timers() > timers; wait++) {
+			Thread.sleep(20);
+		}
+		assertEquals("the destroyed activity's timer ends", timers, timers());
+
+		// The process is killed in the background: the saved state comes back from a parcel.
+		Bundle saved = new Bundle();
+		controller.saveInstanceState(saved);
+		Parcel parcel = Parcel.obtain();
+		parcel.writeBundle(saved);
+		parcel.setDataPosition(0);
+		newProcess();
+		MyViewFlipper restored = book(Robolectric.buildActivity(Main.class).setup(parcel.readBundle()).get());
+		assertEquals(27, restored.getChildCount());
+		assertEquals(2, restored.getDisplayedChild());
+		assertEquals(colour("eng_pag_02"), colour(picture(restored.getCurrentView())));
+
+		// A page's Image written to an object stream and read back keeps its picture.
+		Image image = ((ImageView) cover.getChildAt(0)).getmImage();
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		new ObjectOutputStream(bytes).writeObject(image);
+		Image read = (Image) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+		assertTrue(image.getmImage().sameAs(read.getmImage()));
+	}
+
+	static long timers() {
+		return Thread.getAllStackTraces().keySet().stream().filter(thread -> thread.getName().startsWith("Timer-")).count();
 	}
 
 	static class ExitCalled extends SecurityException {

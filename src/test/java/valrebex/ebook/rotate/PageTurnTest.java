@@ -1,6 +1,7 @@
 package valrebex.ebook.rotate;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static valrebex.ebook.rotate.BookHarness.*;
@@ -81,5 +82,28 @@ public class PageTurnTest {
 			Thread.sleep(100);
 		}
 		assertSame(last, picture(book.getCurrentView()));
+
+		// Left before its animation ends, page 23 no longer waits for it.
+		swipe(book, 300, 0);
+		swipe(book, -300, 0);
+		Thread waiting = waitingThread();
+		swipe(book, -300, 0);
+		assertShows(book, 24);
+		waiting.join(1000);
+		assertFalse(waiting.isAlive());
+	}
+
+	/** The thread that page 23 starts, once it has taken the page's views and sleeps between looks. */
+	static Thread waitingThread() throws Exception {
+		for (int wait = 0; wait < 100; wait++) {
+			for (Thread thread : Thread.getAllStackTraces().keySet()) {
+				if (thread.getClass().getName().startsWith(Main.class.getName() + "$")
+						&& thread.getState() == Thread.State.TIMED_WAITING) {
+					return thread;
+				}
+			}
+			Thread.sleep(10);
+		}
+		throw new AssertionError("page 23 does not wait for its animation");
 	}
 }

@@ -4,15 +4,20 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
 /**
  * A static picture with position, size and background ARGB. The bitmap is decoded once, when the
- * object is constructed.
+ * object is constructed; serialized, it is written as PNG and decoded again when read, and the
+ * context is not kept.
  */
 public class Image implements Serializable {
 
-	private Context mContext;
+	private transient Context mContext;
 	private int mX;
 	private int mY;
 	private int mWidth;
@@ -21,7 +26,7 @@ public class Image implements Serializable {
 	private int mBgR;
 	private int mBgG;
 	private int mBgB;
-	private Bitmap mImage;
+	private transient Bitmap mImage;
 	
 	public Image(Context context, int x, int y, int width, int height, int bgA, int bgR, int bgG, int bgB, int imageResourceID){
 		mContext = context;
@@ -87,6 +92,19 @@ public class Image implements Serializable {
 
 	public void setmHeight(int mHeight) {
 		this.mHeight = mHeight;
+	}
+
+	private void writeObject(ObjectOutputStream out) throws IOException {
+		out.defaultWriteObject();
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		mImage.compress(Bitmap.CompressFormat.PNG, 100, png);
+		out.writeObject(png.toByteArray());
+	}
+
+	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+		in.defaultReadObject();
+		byte[] png = (byte[]) in.readObject();
+		mImage = BitmapFactory.decodeByteArray(png, 0, png.length);
 	}
 	
 	

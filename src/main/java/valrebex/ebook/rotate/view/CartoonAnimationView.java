@@ -6,6 +6,8 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
+import android.os.SystemClock;
+import android.util.Log;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
@@ -38,8 +40,8 @@ public class CartoonAnimationView extends SurfaceView implements SurfaceHolder.C
     private SystemInfo mSystemInfo;
 
     private Thread thread;
-    private boolean isFinish;
-    private boolean isExit;
+    private volatile boolean isFinish;
+    private volatile boolean isExit;
 
     public CartoonAnimationView(Context context, CartoonAnimation cartoonAnimation) {
 
@@ -77,9 +79,14 @@ public class CartoonAnimationView extends SurfaceView implements SurfaceHolder.C
     }
 
     public void surfaceDestroyed(SurfaceHolder holder) {
-        // Only sets the flag; the loop checks it before locking the next frame.
+        // Sets the flag, which the loop checks before locking the next frame, and waits for the
+        // loop to end, so that nothing is drawn on the destroyed surface.
         isExit = true;
-
+        try {
+            thread.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     private class UpdateScreen implements Runnable {
@@ -90,8 +97,9 @@ public class CartoonAnimationView extends SurfaceView implements SurfaceHolder.C
 
                 try {
 
-                    // Any exception while drawing a frame is caught below and the loop tries
-                    // again. This includes a null canvas from a surface that is not ready.
+                    // Any exception while drawing a frame is logged below and the loop tries
+                    // again after the frame delay. This includes a null canvas from a surface
+                    // that is not ready.
                     Canvas mCanvas = mHolder.lockCanvas();
 
                     if(mCartoonAnimation.getmHasText() == true){
@@ -107,7 +115,8 @@ public class CartoonAnimationView extends SurfaceView implements SurfaceHolder.C
                     Thread.sleep(mCartoonAnimation.getmFPS());
                 } 
                 catch (Exception e) {
-
+                    Log.e(LOG, "A frame could not be drawn", e);
+                    SystemClock.sleep(mCartoonAnimation.getmFPS());
                 }
             }
         }  
@@ -222,14 +231,13 @@ public class CartoonAnimationView extends SurfaceView implements SurfaceHolder.C
 
         if(mFreeStyle == false)
         {
-            // The centring here compares the fit size with the frame bitmap's size, not the
-            // background's.
-            if(mFitSize[0] < tempBitmap.getWidth())
+            // The frame is centred as the background is, whatever the frame bitmap's size.
+            if(mFitSize[0] < mCartoonAnimation.getmBGImage().getWidth())
             {
                 mDstRect.left += (mSystemInfo.getmScreenWidth() - mFitSize[0])/2;
                 mDstRect.right += (mSystemInfo.getmScreenWidth() - mFitSize[0])/2;	
             }
-            if(mFitSize[1] < tempBitmap.getHeight())
+            if(mFitSize[1] < mCartoonAnimation.getmBGImage().getHeight())
             {
                 mDstRect.top += (mSystemInfo.getmScreenHeight() - mFitSize[1])/2;
                 mDstRect.bottom += (mSystemInfo.getmScreenHeight() - mFitSize[1])/2;
@@ -355,12 +363,12 @@ public class CartoonAnimationView extends SurfaceView implements SurfaceHolder.C
 
         if(mFreeStyle == false)
         {
-            if(mFitSize[0] < tempBitmap.getWidth())
+            if(mFitSize[0] < mCartoonAnimation.getmBGImage().getWidth())
             {
                 mDstRect.left += (mSystemInfo.getmScreenWidth() - mFitSize[0])/2;
                 mDstRect.right += (mSystemInfo.getmScreenWidth() - mFitSize[0])/2;	
             }
-            if(mFitSize[1] < tempBitmap.getHeight())
+            if(mFitSize[1] < mCartoonAnimation.getmBGImage().getHeight())
             {
                 mDstRect.top += (mSystemInfo.getmScreenHeight() - mFitSize[1])/2;
                 mDstRect.bottom += (mSystemInfo.getmScreenHeight() - mFitSize[1])/2;
