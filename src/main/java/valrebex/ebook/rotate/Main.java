@@ -232,7 +232,7 @@ public class Main extends Activity{
 						if(lang == 0){
 							// Drawable ids are taken as a base plus i, so these drawables must
 							// keep consecutive ids.
-							pageOneView.add(new ImageView(Main.this, new Image(Main.this, 0, 0, systemInfo.getmScreenWidth(), systemInfo.getmScreenHeight(), 255, 0, 0, 0, 2130837680 + i)));
+							pageOneView.add(new ImageView(Main.this, new Image(Main.this, 0, 0, systemInfo.getmScreenWidth(), systemInfo.getmScreenHeight(), 255, 0, 0, 0, R.drawable.eng_pag_01 + i)));
 						}
 						PageView pageOne = new PageView(this, pageOneView);
 						bookView.addView(pageOne);
@@ -264,7 +264,7 @@ public class Main extends Activity{
 			// Frame ids are a base plus j, so the frames must keep consecutive ids.
 			for (int j = 0; j < 7; j++) {
 
-				coverPageAnimationList.add(2130837673 + j);
+				coverPageAnimationList.add(R.drawable.cov_00_1 + j);
 			}
 			// The bitmap is decoded only to measure it for the fit size. tempBitmap and fitSize
 			// are overwritten by the next page built.
@@ -295,7 +295,7 @@ public class Main extends Activity{
 					R.drawable.ani_pag_08_01)));
 			Vector<Integer> cartoonAnimationList = new Vector<Integer>();
 			for(int j = 0; j < 21; j++){
-				cartoonAnimationList.add(2130837504 + j);
+				cartoonAnimationList.add(R.drawable.ani_pag_08_01 + j);
 			}
 			tempBitmap = BitmapFactory.decodeResource(getResources(),
 					R.drawable.ani_pag_08_01);
@@ -330,7 +330,7 @@ public class Main extends Activity{
 					255, 0, 0, 0, R.drawable.ani_pag_09_01)));
 			Vector<Integer> cartoonAnimationList = new Vector<Integer>();
 			for(int j = 0; j < 22; j++){
-				cartoonAnimationList.add(2130837525 + j);
+				cartoonAnimationList.add(R.drawable.ani_pag_09_01 + j);
 			}
 			tempBitmap = BitmapFactory.decodeResource(getResources(),
 					R.drawable.ani_pag_09_01);
@@ -365,7 +365,7 @@ public class Main extends Activity{
 					255, 0, 0, 0, R.drawable.eng_pag_10)));
 			Vector<Integer> cartoonAnimationList = new Vector<Integer>();
 			for(int j = 0; j < 21; j++){
-				cartoonAnimationList.add(2130837547 + j);
+				cartoonAnimationList.add(R.drawable.ani_pag_10_01 + j);
 			}
 			// Page 10 passes a list of background ids and fixed bounds instead of a fit size
 			// measured from a bitmap. With a lang other than 0 the list is empty.
@@ -396,7 +396,7 @@ public class Main extends Activity{
 					R.drawable.ani_pag_18_01)));
 			Vector<Integer> cartoonAnimationList = new Vector<Integer>();
 			for(int j = 0; j < 24; j++){
-				cartoonAnimationList.add(2130837568 + j);
+				cartoonAnimationList.add(R.drawable.ani_pag_18_01 + j);
 			}
 			tempBitmap = BitmapFactory.decodeResource(getResources(),
 					R.drawable.ani_pag_18_01);
@@ -431,7 +431,7 @@ public class Main extends Activity{
 					255, 0, 0, 0, R.drawable.ani_pag_21_01)));
 			Vector<Integer> cartoonAnimationList = new Vector<Integer>();
 			for(int j = 0; j < 21; j++){
-				cartoonAnimationList.add(2130837592 + j);
+				cartoonAnimationList.add(R.drawable.ani_pag_21_01 + j);
 			}
 			tempBitmap = BitmapFactory.decodeResource(getResources(),
 					R.drawable.ani_pag_21_01);
@@ -466,7 +466,7 @@ public class Main extends Activity{
 					255, 0, 0, 0, R.drawable.ani_pag_22_01)));
 			Vector<Integer> cartoonAnimationList = new Vector<Integer>();
 			for (int j = 0; j < 13; j++) {
-				cartoonAnimationList.add(2130837613 + j);
+				cartoonAnimationList.add(R.drawable.ani_pag_22_01 + j);
 			}
 			tempBitmap = BitmapFactory.decodeResource(getResources(),
 					R.drawable.ani_pag_22_01);
@@ -500,7 +500,7 @@ public class Main extends Activity{
 					255, 0, 0, 0, R.drawable.ani_pag_23_01)));
 			Vector<Integer> cartoonAnimationList = new Vector<Integer>();
 			for (int j = 0; j < 47; j++) {
-				cartoonAnimationList.add(2130837626 + j);
+				cartoonAnimationList.add(R.drawable.ani_pag_23_01 + j);
 			}
 			tempBitmap = BitmapFactory.decodeResource(getResources(),
 					R.drawable.ani_pag_23_01);
