@@ -228,14 +228,14 @@ public class Main extends Activity{
 					// because the cover already sits at index 0, which keeps child index equal to
 					// page ID.
 					if(i!=7 && i!=8 && i!=9 && i!=17 && i!=20 && i!=21 && i!=22){
-						Vector<View> pageOneView = new Vector<View>();
+						Vector<View> pageViews = new Vector<View>();
 						if(lang == 0){
 							// Drawable ids are taken as a base plus i, so these drawables must
 							// keep consecutive ids.
-							pageOneView.add(new ImageView(Main.this, new Image(Main.this, 0, 0, systemInfo.getmScreenWidth(), systemInfo.getmScreenHeight(), 255, 0, 0, 0, R.drawable.eng_pag_01 + i)));
+							pageViews.add(new ImageView(Main.this, new Image(Main.this, 0, 0, systemInfo.getmScreenWidth(), systemInfo.getmScreenHeight(), 255, 0, 0, 0, R.drawable.eng_pag_01 + i)));
 						}
-						PageView pageOne = new PageView(this, pageOneView);
-						bookView.addView(pageOne);
+						PageView page = new PageView(this, pageViews);
+						bookView.addView(page);
 						} else {
 							addView(i + 1,true);
 						}
@@ -288,8 +288,8 @@ public class Main extends Activity{
 				bookView.addView(coverPage, ID);
 			}
 		} else if (ID == 8) {
-			Vector<View> pageSevenView = new Vector<View>();
-			pageSevenView.add(new ImageView(Main.this, new Image(Main.this, 0,
+			Vector<View> pageViews = new Vector<View>();
+			pageViews.add(new ImageView(Main.this, new Image(Main.this, 0,
 					0, systemInfo.getmScreenWidth(),
 					systemInfo.getmScreenHeight(), 255, 0, 0, 0,
 					R.drawable.ani_pag_08_01)));
@@ -310,22 +310,22 @@ public class Main extends Activity{
 				textImage.add(R.drawable.eng_txt_pag_08);
 			}
 
-			pageSevenView.add(new CartoonAnimationView(this,
+			pageViews.add(new CartoonAnimationView(this,
 					new CartoonAnimation(this, 0, 0,
 							systemInfo.getmScreenWidth(),
 							systemInfo.getmScreenHeight(), 0, 255, 255, 255,
 							R.drawable.ani_pag_08_01, cartoonAnimationList, 0,
 							0, fitSize[0], fitSize[1], 24, false, true,
 							textStart, textEnd, textImage)));
-			PageView pageSeven = new PageView(this, pageSevenView);
+			PageView page = new PageView(this, pageViews);
 			if(isAddNew){
-				bookView.addView(pageSeven);
+				bookView.addView(page);
 			} else {
-				bookView.addView(pageSeven, ID);
+				bookView.addView(page, ID);
 			}
 		} else if (ID == 9) {
-			Vector<View> pageTenView = new Vector<View>();
-			pageTenView.add(new ImageView(Main.this, new Image(Main.this, 0, 0,
+			Vector<View> pageViews = new Vector<View>();
+			pageViews.add(new ImageView(Main.this, new Image(Main.this, 0, 0,
 					systemInfo.getmScreenWidth(), systemInfo.getmScreenHeight(),
 					255, 0, 0, 0, R.drawable.ani_pag_09_01)));
 			Vector<Integer> cartoonAnimationList = new Vector<Integer>();
@@ -345,22 +345,22 @@ public class Main extends Activity{
 				textImage.add(R.drawable.eng_txt_pag_09);
 			}
 
-			pageTenView.add(new CartoonAnimationView(this,
+			pageViews.add(new CartoonAnimationView(this,
 					new CartoonAnimation(this, 0, 0,
 							systemInfo.getmScreenWidth(),
 							systemInfo.getmScreenHeight(), 0, 255, 255, 255,
 							R.drawable.ani_pag_09_01, cartoonAnimationList, 0,
 							0, fitSize[0], fitSize[1], 24, false, true,
 							textStart, textEnd, textImage)));
-			PageView pageTen = new PageView(this, pageTenView);
+			PageView page = new PageView(this, pageViews);
 			if(isAddNew){
-				bookView.addView(pageTen);
+				bookView.addView(page);
 			} else {
-				bookView.addView(pageTen, ID);
+				bookView.addView(page, ID);
 			}
 		} else if (ID == 10) {
-			Vector<View> pageTenView = new Vector<View>();
-			pageTenView.add(new ImageView(this, new Image(this, 0, 0,
+			Vector<View> pageViews = new Vector<View>();
+			pageViews.add(new ImageView(this, new Image(this, 0, 0,
 					systemInfo.getmScreenWidth(), systemInfo.getmScreenHeight(),
 					255, 0, 0, 0, R.drawable.eng_pag_10)));
 			Vector<Integer> cartoonAnimationList = new Vector<Integer>();
@@ -375,22 +375,22 @@ public class Main extends Activity{
 				bgImage.add(R.drawable.eng_txt_pag_10);
 			}
 
-			pageTenView.add(new CartoonAnimationView(this,
+			pageViews.add(new CartoonAnimationView(this,
 					new CartoonAnimation(this, 0, 0,
 							systemInfo.getmScreenWidth(),
 							systemInfo.getmScreenHeight(), 0, 255, 255, 255,
 							bgImage, cartoonAnimationList, 27, 396, 448, 671,
 							24, false, false, new Vector<Integer>(),
 							new Vector<Integer>(), new Vector<Integer>())));
-			PageView pageTen = new PageView(this, pageTenView);
+			PageView page = new PageView(this, pageViews);
 			if(isAddNew){
-				bookView.addView(pageTen);
+				bookView.addView(page);
 			} else {
-				bookView.addView(pageTen, ID);
+				bookView.addView(page, ID);
 			}
 		} else if (ID == 18) {
-			Vector<View> pageTenView = new Vector<View>();
-			pageTenView.add(new ImageView(Main.this, new Image(Main.this, 0,
+			Vector<View> pageViews = new Vector<View>();
+			pageViews.add(new ImageView(Main.this, new Image(Main.this, 0,
 					0, systemInfo.getmScreenWidth(),
 					systemInfo.getmScreenHeight(), 255, 0, 0, 0,
 					R.drawable.ani_pag_18_01)));
@@ -411,22 +411,22 @@ public class Main extends Activity{
 				textImage.add(R.drawable.eng_txt_pag_18);
 			}
 
-			pageTenView.add(new CartoonAnimationView(this,
+			pageViews.add(new CartoonAnimationView(this,
 					new CartoonAnimation(this, 0, 0,
 							systemInfo.getmScreenWidth(),
 							systemInfo.getmScreenHeight(), 0, 255, 255, 255,
 							R.drawable.ani_pag_18_01, cartoonAnimationList, 0,
 							0, fitSize[0], fitSize[1], 24, false, true,
 							textStart, textEnd, textImage)));
-			PageView pageTen = new PageView(this, pageTenView);
+			PageView page = new PageView(this, pageViews);
 			if(isAddNew){
-				bookView.addView(pageTen);
+				bookView.addView(page);
 			} else {
-				bookView.addView(pageTen, ID);
+				bookView.addView(page, ID);
 			}
 		} else if (ID == 21) {
-			Vector<View> pageTenView = new Vector<View>();
-			pageTenView.add(new ImageView(Main.this, new Image(Main.this, 0, 0,
+			Vector<View> pageViews = new Vector<View>();
+			pageViews.add(new ImageView(Main.this, new Image(Main.this, 0, 0,
 					systemInfo.getmScreenWidth(), systemInfo.getmScreenHeight(),
 					255, 0, 0, 0, R.drawable.ani_pag_21_01)));
 			Vector<Integer> cartoonAnimationList = new Vector<Integer>();
@@ -446,22 +446,22 @@ public class Main extends Activity{
 				textImage.add(R.drawable.eng_txt_pag_21);
 			}
 
-			pageTenView.add(new CartoonAnimationView(this,
+			pageViews.add(new CartoonAnimationView(this,
 					new CartoonAnimation(this, 0, 0,
 							systemInfo.getmScreenWidth(),
 							systemInfo.getmScreenHeight(), 0, 255, 255, 255,
 							R.drawable.ani_pag_21_01, cartoonAnimationList, 0,
 							0, fitSize[0], fitSize[1], 24, false, true,
 							textStart, textEnd, textImage)));
-			PageView pageTen = new PageView(this, pageTenView);
+			PageView page = new PageView(this, pageViews);
 			if(isAddNew){
-				bookView.addView(pageTen);
+				bookView.addView(page);
 			} else {
-				bookView.addView(pageTen, ID);
+				bookView.addView(page, ID);
 			}
 		} else if (ID == 22) {
-			Vector<View> pageTenView = new Vector<View>();
-			pageTenView.add(new ImageView(Main.this, new Image(Main.this, 0, 0,
+			Vector<View> pageViews = new Vector<View>();
+			pageViews.add(new ImageView(Main.this, new Image(Main.this, 0, 0,
 					systemInfo.getmScreenWidth(), systemInfo.getmScreenHeight(),
 					255, 0, 0, 0, R.drawable.ani_pag_22_01)));
 			Vector<Integer> cartoonAnimationList = new Vector<Integer>();
@@ -481,21 +481,21 @@ public class Main extends Activity{
 				textImage.add(R.drawable.eng_txt_pag_22);
 			}
 
-			pageTenView.add(new CartoonAnimationView(this, new CartoonAnimation(
+			pageViews.add(new CartoonAnimationView(this, new CartoonAnimation(
 					this, 0, 0, systemInfo.getmScreenWidth(), systemInfo
 							.getmScreenHeight(), 0, 255, 255, 255,
 					R.drawable.ani_pag_22_01, cartoonAnimationList, 0, 0,
 					fitSize[0], fitSize[1], 24, false, true, textStart, textEnd,
 					textImage)));
-			PageView pageTen = new PageView(this, pageTenView);
+			PageView page = new PageView(this, pageViews);
 			if(isAddNew){
-				bookView.addView(pageTen);
+				bookView.addView(page);
 			} else {
-				bookView.addView(pageTen, ID);
+				bookView.addView(page, ID);
 			}
 		}else if (ID == 23) {
-			Vector<View> pageTenView = new Vector<View>();
-			pageTenView.add(new ImageView(this, new Image(this, 0, 0,
+			Vector<View> pageViews = new Vector<View>();
+			pageViews.add(new ImageView(this, new Image(this, 0, 0,
 					systemInfo.getmScreenWidth(), systemInfo.getmScreenHeight(),
 					255, 0, 0, 0, R.drawable.ani_pag_23_01)));
 			Vector<Integer> cartoonAnimationList = new Vector<Integer>();
@@ -523,18 +523,18 @@ public class Main extends Activity{
 				textImage.add(R.drawable.eng_txt_pag_24);
 				textImage.add(R.drawable.eng_txt_pag_25);
 			}
-			pageTenView
+			pageViews
 					.add(new CartoonAnimationView(this, new CartoonAnimation(
 							this, 0, 0, systemInfo.getmScreenWidth(),
 							systemInfo.getmScreenHeight(), 0, 255, 255, 255,
 							R.drawable.ani_pag_23_01, cartoonAnimationList, 0,
 							0, fitSize[0], fitSize[1], 8, true, true,
 							textStart, textEnd, textImage)));
-			PageView pageTen = new PageView(this, pageTenView);
+			PageView page = new PageView(this, pageViews);
 			if(isAddNew){
-				bookView.addView(pageTen);
+				bookView.addView(page);
 			} else {
-				bookView.addView(pageTen, ID);
+				bookView.addView(page, ID);
 			}
 		}
 	}
@@ -565,36 +565,36 @@ public class Main extends Activity{
 		if (getLastNonConfigurationInstance() != null) {
 			bookView = (MyViewFlipper) getLastNonConfigurationInstance();
 		}
-		//temp parameter
-		MyViewFlipper tempMyViewFlipper = new MyViewFlipper(this);
+		// The rebuilt book
+		MyViewFlipper newBookView = new MyViewFlipper(this);
 
 		// Each page is rebuilt with new views bound to this activity, reusing the model objects.
 		// The child count gives the layout: three is image, movie, cartoon; two is image, cartoon;
 		// one is image only.
 		for (int i = 0; i < bookView.getChildCount(); i++) {
 			if(((ViewGroup)bookView.getChildAt(i)).getChildCount() > 2){
-				Vector<View> pageTenView = new Vector<View>();
+				Vector<View> pageViews = new Vector<View>();
 				//					imageView
-				pageTenView.add(new ImageView(this,((ImageView)((ViewGroup)bookView.getChildAt(i)).getChildAt(0)).getmImage()));
-				pageTenView.add(new MovieView(this,((MovieView)((ViewGroup)bookView.getChildAt(i)).getChildAt(1)).getmMovie()));
-				pageTenView.add(new CartoonAnimationView(this,((CartoonAnimationView)((ViewGroup)bookView.getChildAt(i)).getChildAt(2)).getmCartoonAnimation()));
-				PageView pageTen = new PageView(Main.this, pageTenView);
-				tempMyViewFlipper.addView(pageTen);
+				pageViews.add(new ImageView(this,((ImageView)((ViewGroup)bookView.getChildAt(i)).getChildAt(0)).getmImage()));
+				pageViews.add(new MovieView(this,((MovieView)((ViewGroup)bookView.getChildAt(i)).getChildAt(1)).getmMovie()));
+				pageViews.add(new CartoonAnimationView(this,((CartoonAnimationView)((ViewGroup)bookView.getChildAt(i)).getChildAt(2)).getmCartoonAnimation()));
+				PageView page = new PageView(Main.this, pageViews);
+				newBookView.addView(page);
 			} else if(((ViewGroup)bookView.getChildAt(i)).getChildCount() > 1) {
-				Vector<View> pageTenView = new Vector<View>();
+				Vector<View> pageViews = new Vector<View>();
 				//					imageView
-				pageTenView.add(new ImageView(this,((ImageView)((ViewGroup)bookView.getChildAt(i)).getChildAt(0)).getmImage()));
-				pageTenView.add(new CartoonAnimationView(this,((CartoonAnimationView)((ViewGroup)bookView.getChildAt(i)).getChildAt(1)).getmCartoonAnimation()));
-				PageView pageTen = new PageView(Main.this, pageTenView);
-				tempMyViewFlipper.addView(pageTen);
+				pageViews.add(new ImageView(this,((ImageView)((ViewGroup)bookView.getChildAt(i)).getChildAt(0)).getmImage()));
+				pageViews.add(new CartoonAnimationView(this,((CartoonAnimationView)((ViewGroup)bookView.getChildAt(i)).getChildAt(1)).getmCartoonAnimation()));
+				PageView page = new PageView(Main.this, pageViews);
+				newBookView.addView(page);
 			} else {
-				Vector<View> pageOneView = new Vector<View>();
-				pageOneView.add(new ImageView(this,((ImageView)((ViewGroup)bookView.getChildAt(i)).getChildAt(0)).getmImage()));
-				PageView pageOne = new PageView(this, pageOneView);
-				tempMyViewFlipper.addView(pageOne);
+				Vector<View> pageViews = new Vector<View>();
+				pageViews.add(new ImageView(this,((ImageView)((ViewGroup)bookView.getChildAt(i)).getChildAt(0)).getmImage()));
+				PageView page = new PageView(this, pageViews);
+				newBookView.addView(page);
 			}
 		}
-		bookView = tempMyViewFlipper;
+		bookView = newBookView;
 		setContentView(bookView);
 		// The new flipper needs the touch listener attached again. The gesture callbacks read
 		// bookView at call time, so they follow the replacement.
