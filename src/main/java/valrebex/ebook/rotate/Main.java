@@ -175,8 +175,8 @@ public class Main extends Activity{
 		flipPageDownIn.setAnimationListener(animationListener());
 
 		//gesture detector
-		mGestureDetector = new GestureDetector(BookViewOnGestureListener());
-		mGestureDetector.setOnDoubleTapListener(BookViewOnDoubleTapListener());
+		mGestureDetector = new GestureDetector(bookViewOnGestureListener());
+		mGestureDetector.setOnDoubleTapListener(bookViewOnDoubleTapListener());
 		//touch listener
 		bookView.setOnTouchListener(bookViewOnTouchListener());
 
@@ -619,7 +619,7 @@ public class Main extends Activity{
 
 	//touch listener
 	private OnTouchListener bookViewOnTouchListener(){
-		OnTouchListener listner = new OnTouchListener(){
+		OnTouchListener listener = new OnTouchListener(){
 			public boolean onTouch(View v, MotionEvent event) {
 				// The detector sees every event first. A drag below is handled only when this
 				// event was not taken as a fling.
@@ -832,11 +832,11 @@ public class Main extends Activity{
 				return true;
 			}
 		};
-		return listner;
+		return listener;
 	}
 
 	//gesture listener
-	private android.view.GestureDetector.OnGestureListener BookViewOnGestureListener(){
+	private OnGestureListener bookViewOnGestureListener(){
 
 		OnGestureListener listener = new OnGestureListener(){
 
@@ -946,7 +946,7 @@ public class Main extends Activity{
 	}
 
 	//double gesture listener
-	private OnDoubleTapListener BookViewOnDoubleTapListener(){
+	private OnDoubleTapListener bookViewOnDoubleTapListener(){
 		OnDoubleTapListener listener = new OnDoubleTapListener(){
 
 			public boolean onDoubleTap(MotionEvent e) {

@@ -119,7 +119,7 @@ class BookHarness {
 		Bitmap screen = Bitmap.createBitmap(cartoon.getmSystemInfo().getmScreenWidth(),
 				cartoon.getmSystemInfo().getmScreenHeight(), Bitmap.Config.ARGB_8888);
 		Method draw = CartoonAnimationView.class.getDeclaredMethod(
-				cartoon.getmCartoonAnimation().getmHasText() ? "DrawScreen2" : "DrawScreen", Canvas.class);
+				cartoon.getmCartoonAnimation().getmHasText() ? "drawScreenWithText" : "drawScreen", Canvas.class);
 		draw.setAccessible(true);
 		draw.invoke(cartoon, new Canvas(screen));
 		return screen;

@@ -100,16 +100,16 @@ public class CartoonAnimationView extends SurfaceView implements SurfaceHolder.C
                     // Any exception while drawing a frame is logged below and the loop tries
                     // again after the frame delay. This includes a null canvas from a surface
                     // that is not ready.
-                    Canvas mCanvas = mHolder.lockCanvas();
+                    Canvas canvas = mHolder.lockCanvas();
 
                     if(mCartoonAnimation.getmHasText() == true){
-                        DrawScreen2(mCanvas);
+                        drawScreenWithText(canvas);
                     }else
                     {
-                        DrawScreen(mCanvas);
+                        drawScreen(canvas);
                     }
 
-                    mHolder.unlockCanvasAndPost(mCanvas);                    
+                    mHolder.unlockCanvasAndPost(canvas);                    
                     // The sleep follows the post, so the time spent drawing adds to the frame
                     // delay.
                     Thread.sleep(mCartoonAnimation.getmFPS());
@@ -123,7 +123,7 @@ public class CartoonAnimationView extends SurfaceView implements SurfaceHolder.C
 
     }
     // Draws the background and the current animation frame
-    private void DrawScreen(Canvas canvas)
+    private void drawScreen(Canvas canvas)
     {
         Paint paint = new Paint();	
         paint.setAntiAlias(true);
@@ -279,7 +279,7 @@ public class CartoonAnimationView extends SurfaceView implements SurfaceHolder.C
     }
 
     // Draws the background, the current animation frame and the text images active at this frame
-    private void DrawScreen2(Canvas canvas){
+    private void drawScreenWithText(Canvas canvas){
 
         Paint paint = new Paint();	
         paint.setAntiAlias(true);
@@ -288,7 +288,7 @@ public class CartoonAnimationView extends SurfaceView implements SurfaceHolder.C
         canvas.drawColor(Color.BLACK);
         Bitmap tempBitmap;
 
-        // Same layout as DrawScreen, without the background list and without the portrait or
+        // Same layout as drawScreen, without the background list and without the portrait or
         // landscape shift.
         tempBitmap = mCartoonAnimation.getmBGImage();
         mSrcRect.left = 0;
