@@ -145,15 +145,15 @@ public class Main extends Activity{
 		// zooms the old page from 1x to 4x while fading it to 0.1 alpha, and a backward turn
 		// (animation[4] and [5]) runs the reverse on the incoming page. The sets are built with
 		// false, so each child keeps its own interpolator.
-		animation[0] = new ScaleAnimation((float)1, (float)4, (float)1, (float)4, (float)240, (float)400);
+		animation[0] = new ScaleAnimation(1, 4, 1, 4, 240, 400);
 		animation[0].setDuration(1000);
 		flipPageUpOut.addAnimation(animation[0]);
-		animation[1] = new AlphaAnimation((float)1.0, (float)0.1);
+		animation[1] = new AlphaAnimation(1.0F, 0.1F);
 		animation[1].setDuration(1000);
 		flipPageUpOut.addAnimation(animation[1]);
 		//page animation 2 up
 		flipPageUpIn = new AnimationSet(false);
-		animation[2] = new AlphaAnimation((float)0.1, (float)1.0);;
+		animation[2] = new AlphaAnimation(0.1F, 1.0F);
 		animation[2].setDuration(1000);
 		flipPageUpIn.addAnimation(animation[2]);
 		// Only the two incoming sets carry the listener. The outgoing sets last the same 1000 ms,
@@ -161,7 +161,7 @@ public class Main extends Activity{
 		flipPageUpIn.setAnimationListener(animationListener());
 		//page animation 1 down
 		flipPageDownOut = new AnimationSet(false);
-		animation[3] = new AlphaAnimation((float)1.0, (float)0.1);
+		animation[3] = new AlphaAnimation(1.0F, 0.1F);
 		animation[3].setDuration(1000);
 		flipPageDownOut.addAnimation(animation[3]);
 		//page animation 2 down
@@ -555,7 +555,6 @@ public class Main extends Activity{
 		return bookView;
 	}
 
-	@SuppressWarnings("unchecked")
 	@Override
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
 		super.onRestoreInstanceState(savedInstanceState);
@@ -1082,7 +1081,7 @@ public class Main extends Activity{
 									((ImageView) tempView0)
 											.getmImage()
 											.setmImage(
-													(Bitmap) ((CartoonAnimationView) tempView1)
+													((CartoonAnimationView) tempView1)
 															.getmCartoonAnimation()
 															.getmAnimBitmap()
 															.get(

@@ -64,7 +64,7 @@ public class CartoonAnimation implements Serializable{
 		// Frame delay in milliseconds
 		Fps = 1000/fps;
 		
-		toNext = toNextPara;;
+		toNext = toNextPara;
 		hasText = hasTextPara;
 		// Start and end lists are kept by reference and paired by index with mTextImage. Each
 		// needs at least as many entries as there are text images.
@@ -111,7 +111,7 @@ public class CartoonAnimation implements Serializable{
 		// Frame delay in milliseconds
 		Fps = 1000/fps;
 		
-		toNext = toNextPara;;
+		toNext = toNextPara;
 		hasText = hasTextPara;
 		mTextStart = textStartPara;
 		mTextEnd = textEndPara; 
