@@ -28,7 +28,7 @@ public class CartoonAnimation implements Serializable{
 	private int mBgB;
 	private Bitmap mBGImage;
 	private Vector<Bitmap> mAnimBitmap;
-	private long Fps;
+	private long mFrameDelay;
 	private Vector<Bitmap> mBGImageList;
 	private boolean toNext;
 	private boolean hasText;
@@ -62,7 +62,7 @@ public class CartoonAnimation implements Serializable{
 		mAnimWidth = animWidth;
 		mAnimHeight = animHeight;
 		// Frame delay in milliseconds
-		Fps = 1000/fps;
+		mFrameDelay = 1000/fps;
 		
 		toNext = toNextPara;
 		hasText = hasTextPara;
@@ -109,7 +109,7 @@ public class CartoonAnimation implements Serializable{
 		mAnimWidth = animWidth;
 		mAnimHeight = animHeight;
 		// Frame delay in milliseconds
-		Fps = 1000/fps;
+		mFrameDelay = 1000/fps;
 		
 		toNext = toNextPara;
 		hasText = hasTextPara;
@@ -177,8 +177,8 @@ public class CartoonAnimation implements Serializable{
 		return mAnimBitmap;
 	}
 
-	public long getmFPS() {
-		return Fps;
+	public long getmFrameDelay() {
+		return mFrameDelay;
 	}
 
 	public void setmWidth(int mWidth) {

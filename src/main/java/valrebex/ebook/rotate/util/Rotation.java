@@ -18,20 +18,20 @@ public class Rotation{
 	/**
 	 * Ratio to a 480-pixel reference width; 720 gives 1.5.
 	 */
-	public double getAnimationFitSize(int width)
+	public double getWidthScale(int width)
 	{
-		double percent = (double)width/480;
+		double scale = (double)width/480;
 		
-		return percent;
+		return scale;
 		
 	}
 	/**
 	 * Ratio to an 800-pixel reference height.
 	 */
-	public double getAnimationFitSize2(int height)
+	public double getHeightScale(int height)
 	{
-		double percent = (double)height/800;		
-		return percent;
+		double scale = (double)height/800;		
+		return scale;
 		
 	}
 	// Scales to the shorter screen side, keeping the aspect ratio

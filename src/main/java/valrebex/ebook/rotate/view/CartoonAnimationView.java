@@ -18,7 +18,7 @@ import valrebex.ebook.rotate.util.Rotation;
 import valrebex.ebook.rotate.util.SystemInfo;
 
 /**
- * Draws a CartoonAnimation on its own thread, one frame per getmFPS() milliseconds. Drawing stops
+ * Draws a CartoonAnimation on its own thread, one frame per getmFrameDelay() milliseconds. Drawing stops
  * when the surface is destroyed or when a toNext animation reaches its last frame.
  */
 public class CartoonAnimationView extends SurfaceView implements SurfaceHolder.Callback, Serializable {
@@ -112,11 +112,11 @@ public class CartoonAnimationView extends SurfaceView implements SurfaceHolder.C
                     mHolder.unlockCanvasAndPost(canvas);                    
                     // The sleep follows the post, so the time spent drawing adds to the frame
                     // delay.
-                    Thread.sleep(mCartoonAnimation.getmFPS());
+                    Thread.sleep(mCartoonAnimation.getmFrameDelay());
                 } 
                 catch (Exception e) {
                     Log.e(LOG, "A frame could not be drawn", e);
-                    SystemClock.sleep(mCartoonAnimation.getmFPS());
+                    SystemClock.sleep(mCartoonAnimation.getmFrameDelay());
                 }
             }
         }  
@@ -221,13 +221,13 @@ public class CartoonAnimationView extends SurfaceView implements SurfaceHolder.C
         mSrcRect.bottom = tempBitmap.getHeight();
         // Animation coordinates are in a 480-wide design space. A fit width of 720 gives 1.5, so
         // animX 100 lands at 150.
-        double percent = mRotation.getAnimationFitSize(bgRealWidth);	
-        mDstRect.left = (int)(mCartoonAnimation.getmAnimX()*percent) + mOffsetX;				
-        mDstRect.top = (int)(mCartoonAnimation.getmAnimY()*percent) + mOffsetY;
+        double scale = mRotation.getWidthScale(bgRealWidth);	
+        mDstRect.left = (int)(mCartoonAnimation.getmAnimX()*scale) + mOffsetX;				
+        mDstRect.top = (int)(mCartoonAnimation.getmAnimY()*scale) + mOffsetY;
         // The scaled width and height become the right and bottom edges directly, so they act as
         // coordinates rather than sizes.
-        mDstRect.right = (int)(mCartoonAnimation.getmAnimWidth()*percent) + mOffsetX;
-        mDstRect.bottom = (int)(mCartoonAnimation.getmAnimHeight()*percent) + mOffsetY;
+        mDstRect.right = (int)(mCartoonAnimation.getmAnimWidth()*scale) + mOffsetX;
+        mDstRect.bottom = (int)(mCartoonAnimation.getmAnimHeight()*scale) + mOffsetY;
 
         if(mFreeStyle == false)
         {
@@ -264,7 +264,7 @@ public class CartoonAnimationView extends SurfaceView implements SurfaceHolder.C
             // Landscape: shift up when the frames differ in width from the background
             if(mCartoonAnimation.getmBGImage().getWidth() != mCartoonAnimation.getmAnimBitmap().get(0).getWidth())
             {		
-                // A fixed 80 pixels, not scaled by percent. A square screen also takes this
+                // A fixed 80 pixels, not scaled with the frame. A square screen also takes this
                 // branch.
                 mDstRect.top -= 80;
                 mDstRect.bottom -= 80;		        			   
@@ -355,11 +355,11 @@ public class CartoonAnimationView extends SurfaceView implements SurfaceHolder.C
         mSrcRect.right = tempBitmap.getWidth();
         mSrcRect.bottom = tempBitmap.getHeight();
 
-        double percent = mRotation.getAnimationFitSize(bgRealWidth);	
-        mDstRect.left = (int)(mCartoonAnimation.getmAnimX()*percent) + mOffsetX;				
-        mDstRect.top = (int)(mCartoonAnimation.getmAnimY()*percent) + mOffsetY;
-        mDstRect.right = (int)(mCartoonAnimation.getmAnimWidth()*percent) + mOffsetX;
-        mDstRect.bottom = (int)(mCartoonAnimation.getmAnimHeight()*percent) + mOffsetY;
+        double scale = mRotation.getWidthScale(bgRealWidth);	
+        mDstRect.left = (int)(mCartoonAnimation.getmAnimX()*scale) + mOffsetX;				
+        mDstRect.top = (int)(mCartoonAnimation.getmAnimY()*scale) + mOffsetY;
+        mDstRect.right = (int)(mCartoonAnimation.getmAnimWidth()*scale) + mOffsetX;
+        mDstRect.bottom = (int)(mCartoonAnimation.getmAnimHeight()*scale) + mOffsetY;
 
         if(mFreeStyle == false)
         {
