@@ -9,8 +9,7 @@ public class Rotation{
 	public int[] getImageFitSize(int width, int height) {
 		
 		// Example: an 800x1200 bitmap on a 480-wide screen gives {480, 720}.
-		int[] fitSize = new int[]{systemInfo.getmScreenWidth(), (int) (height*((double)systemInfo.getmScreenWidth()/width))};
-		return fitSize;
+		return new int[]{systemInfo.getmScreenWidth(), (int) (height*((double)systemInfo.getmScreenWidth()/width))};
 		
 	}
 	
@@ -20,9 +19,7 @@ public class Rotation{
 	 */
 	public double getWidthScale(int width)
 	{
-		double scale = (double)width/480;
-		
-		return scale;
+		return (double)width/480;
 		
 	}
 	/**
@@ -30,14 +27,13 @@ public class Rotation{
 	 */
 	public double getHeightScale(int height)
 	{
-		double scale = (double)height/800;		
-		return scale;
+		return (double)height/800;
 		
 	}
 	// Scales to the shorter screen side, keeping the aspect ratio
 	public int[] getAnimationFitSize(int width, int height)
 	{
-		int[] animationFitSize = new int[2]; 		
+		int[] animationFitSize;
 		// Both branches divide by width for the second value.
 		if(systemInfo.getmScreenWidth() < systemInfo.getmScreenHeight()){
 			animationFitSize =  new int[]{systemInfo.getmScreenWidth(),(int) (height*((double)systemInfo.getmScreenWidth()/width))};

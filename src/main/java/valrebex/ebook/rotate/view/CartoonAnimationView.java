@@ -375,20 +375,20 @@ public class CartoonAnimationView extends SurfaceView implements SurfaceHolder.C
             }		     	
         }			
 
-        //a. Draw animation first
+        // Draw animation first
         canvas.drawBitmap(tempBitmap, mSrcRect, mDstRect, paint);
 
-        //b. Draw text
+        // Draw text
         for(int i=0; i<mCartoonAnimation.getmTextImage().size(); i++)
         {
             // Text i shows on frames start through end inclusive. For example, start 0 and end 2
             // covers the first three frames.
             if(mCurrent >= mCartoonAnimation.getmTextStart().get(i) && mCurrent <= mCartoonAnimation.getmTextEnd().get(i))
             {
-                Bitmap tempBitmap1 = mCartoonAnimation.getmTextImage().get(i);
+                Bitmap textBitmap = mCartoonAnimation.getmTextImage().get(i);
                 // Uses the frame's source and destination rectangles, so each text image is
                 // cropped to the frame bitmap's size and laid over it.
-                canvas.drawBitmap(tempBitmap1, mSrcRect, mDstRect, paint);
+                canvas.drawBitmap(textBitmap, mSrcRect, mDstRect, paint);
             }
         }
         mCurrent++;
