@@ -884,7 +884,7 @@ public class Main extends Activity{
 
 			// Turns a page for a mostly horizontal swipe longer than 120 px and returns whether it
 			// did.
-			private Boolean checkFling(MotionEvent e1,
+			private boolean checkFling(MotionEvent e1,
 					MotionEvent e2) {
 				// Only mostly horizontal swipes count. For example, dx 150 with dy 40 turns the
 				// page; dx 150 with dy 200 does not.
@@ -1066,30 +1066,30 @@ public class Main extends Activity{
 				if (currentPage == 23) {
 					Thread checkAnimEnd = new Thread() {
 						public void run() {
-							View tempView0;
-							View tempView1;
-							tempView0 = ((ViewGroup) bookView.getCurrentView())
+							View imageView;
+							View cartoonView;
+							imageView = ((ViewGroup) bookView.getCurrentView())
 									.getChildAt(0);
-							tempView1 = ((ViewGroup) bookView.getCurrentView())
+							cartoonView = ((ViewGroup) bookView.getCurrentView())
 									.getChildAt(1);
-							// tempView1 is read only once. A page without a second child ends the
+							// cartoonView is read only once. A page without a second child ends the
 							// thread at once; otherwise the loop runs until getIsFinish is true or
 							// the page is no longer in the book.
-							while (tempView1 != null && tempView1.getParent().getParent() == bookView) {
-								if (((CartoonAnimationView) tempView1)
+							while (cartoonView != null && cartoonView.getParent().getParent() == bookView) {
+								if (((CartoonAnimationView) cartoonView)
 										.getIsFinish()) {
-									((ImageView) tempView0)
+									((ImageView) imageView)
 											.getmImage()
 											.setmImage(
-													((CartoonAnimationView) tempView1)
+													((CartoonAnimationView) cartoonView)
 															.getmCartoonAnimation()
 															.getmAnimBitmap()
 															.get(
-																	((CartoonAnimationView) tempView1)
+																	((CartoonAnimationView) cartoonView)
 																			.getmCartoonAnimation()
 																			.getmAnimBitmap()
 																			.size() - 1));
-									((ImageView) tempView0).postInvalidate();
+									((ImageView) imageView).postInvalidate();
 									break;
 								} else {
 									try {

@@ -27,7 +27,7 @@ public class PageView extends ViewGroup implements Serializable {
 		for(int i=0; i<viewList.size(); i++) {
 			addView(viewList.get(i));
 		}
-		setBackgroundColor(Color.argb(255,255,255,255));
+		setBackgroundColor(Color.WHITE);
 	}
 	
 	@Override
